@@ -1,0 +1,49 @@
+package app.xtream.loader;
+
+import android.widget.Toast;
+
+import flix.pro.iptv.R;
+
+/**
+ * Posted to report a load outcome. Types 0–2 show a short network-error toast. Any other type ends
+ * loading as failed through onLoadComplete(false).
+ */
+public final class ErrorRunnable implements Runnable {
+    public final int type;
+    public final PlaylistLoadActivity activity;
+
+    public ErrorRunnable(PlaylistLoadActivity activity, int i) {
+        this.type = i;
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        PlaylistLoadActivity playlistLoadActivity;
+        switch (this.type) {
+            case 0:
+                playlistLoadActivity = this.activity;
+                // A duration of 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(playlistLoadActivity.getApplicationContext(), playlistLoadActivity.getResources().getString(R.string.network_error), 0).show();
+                break;
+            case 1:
+                playlistLoadActivity = this.activity;
+                Toast.makeText(playlistLoadActivity.getApplicationContext(), playlistLoadActivity.getResources().getString(R.string.network_error), 0).show();
+                break;
+            case 2:
+                playlistLoadActivity = this.activity;
+                Toast.makeText(playlistLoadActivity.getApplicationContext(), playlistLoadActivity.getResources().getString(R.string.network_error), 0).show();
+                break;
+            // Types 3 and 4 behave the same as any unlisted type.
+            case 3:
+                this.activity.onLoadComplete(false);
+                break;
+            case 4:
+                this.activity.onLoadComplete(false);
+                break;
+            default:
+                this.activity.onLoadComplete(false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.xtream.loader;
+
+import data.AppDataManager;
+
+import events.ListUpdateEvent;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import transactions.CategoryUpdate;
+
+/**
+ * One class serves several steps of the Xtream load chain, selected by type: 0 resolves the
+ * playlist URL, 1 fetches live categories, 2 fetches live streams, and any other value fetches
+ * series streams, which is the last step.
+ */
+public final class LiveLoadCallback implements Callback {
+    public final int type;
+    public final PlaylistLoadActivity activity;
+
+    public LiveLoadCallback(PlaylistLoadActivity activity, int i) {
+        this.type = i;
+        this.activity = activity;
+    }
+
+    private final void ignoreError(Call call, Throwable th) {
+    }
+
+    @Override // retrofit2.Callback
+    public final void onFailure(Call call, Throwable th) {
+        // A failed step is retried while retryCount is below 2, giving up to two retries after the
+        // first try. After that the chain moves on to the next step instead of stopping.
+        switch (this.type) {
+            case 0:
+                // A failure of type 0 calls nothing further.
+                break;
+            case 1: {
+                PlaylistLoadActivity playlistLoadActivity = this.activity;
+                int i = playlistLoadActivity.retryCount;
+                if (i < 2) {
+                    playlistLoadActivity.retryCount = i + 1;
+                    playlistLoadActivity.fetchLiveCategories();
+                    break;
+                }
+                playlistLoadActivity.fetchSeriesCategories();
+                break;
+            }
+            case 2: {
+                PlaylistLoadActivity playlistLoadActivity2 = this.activity;
+                int i2 = playlistLoadActivity2.retryCount;
+                if (i2 < 2) {
+                    playlistLoadActivity2.retryCount = i2 + 1;
+                    playlistLoadActivity2.fetchLiveStreams();
+                } else {
+                    playlistLoadActivity2.fetchVodStreams();
+                }
+                return;
+            }
+            default: {
+                PlaylistLoadActivity playlistLoadActivity3 = this.activity;
+                int i3 = playlistLoadActivity3.retryCount;
+                if (i3 < 2) {
+                    playlistLoadActivity3.retryCount = i3 + 1;
+                    playlistLoadActivity3.fetchSeriesStreams();
+                } else {
+                    // This is the last step. After the final retry, the load date is still saved
+                    // and the load is still reported as successful.
+                    playlistLoadActivity3.prefs.setLastLoadedDate(playlistLoadActivity3.dateFormat.format(new Date()));
+                    playlistLoadActivity3.onLoadComplete(true);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override // retrofit2.Callback
+    public final void onResponse(Call call, Response response) {
+        switch (this.type) {
+            case 0: {
+                // URL of the final request, after any redirects
+                String str = response.raw().request().url().toString();
+                this.activity.loadPlaylistUrl(str);
+                return;
+            }
+            case 1: {
+                PlaylistLoadActivity playlistLoadActivity = this.activity;
+                // Reset on success so the next step starts with its own retries.
+                playlistLoadActivity.retryCount = 0;
+                List list = (List) response.body();
+                // A null body becomes an empty list, so the default categories and the category
+                // update are still written.
+                if (list == null) {
+                    list = new ArrayList();
+                }
+                PlaylistLoadActivity.addDefaultCategories("live_category");
+                ((Realm) AppDataManager.getInstance().database).z(new CategoryUpdate(list, "live_category", 16));
+                playlistLoadActivity.fetchSeriesCategories();
+                return;
+            }
+            case 2: {
+                PlaylistLoadActivity playlistLoadActivity2 = this.activity;
+                playlistLoadActivity2.retryCount = 0;
+                // With no body nothing is stored, but the chain still continues to VOD streams.
+                if (response.body() != null) {
+                    List list2 = (List) response.body();
+                    playlistLoadActivity2.realm.z(new ListUpdateEvent(2, list2));
+                }
+                playlistLoadActivity2.fetchVodStreams();
+                return;
+            }
+            default: {
+                PlaylistLoadActivity playlistLoadActivity3 = this.activity;
+                playlistLoadActivity3.retryCount = 0;
+                if (response.body() != null) {
+                    List list3 = (List) response.body();
+                    playlistLoadActivity3.realm.z(new ListUpdateEvent(4, list3));
+                }
+                // The date is saved before onLoadComplete, so it is already in prefs when the
+                // subclass reacts.
+                playlistLoadActivity3.prefs.setLastLoadedDate(playlistLoadActivity3.dateFormat.format(new Date()));
+                playlistLoadActivity3.onLoadComplete(true);
+                return;
+            }
+        }
+    }
+}
