@@ -1,0 +1,64 @@
+package app.xtream.loader;
+
+import data.Stream;
+
+import events.ListUpdateEvent;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * Listener of an M3U parse, selected by type: 6 starts a parse, 7 finishes the load and any other
+ * value stores the parsed entries.
+ */
+public final class LoadTaskListener {
+    public final int type;
+    public final PlaylistLoadActivity activity;
+
+    public LoadTaskListener(PlaylistLoadActivity activity, int i) {
+        this.type = i;
+        this.activity = activity;
+    }
+
+    public final void onEvent(List<Stream> list) {
+        PlaylistLoadActivity playlistLoadActivity = this.activity;
+        switch (this.type) {
+            case 6:
+                playlistLoadActivity.groupMap = new HashMap();
+                playlistLoadActivity.categoryNames = new HashMap();
+                return;
+            case 7:
+                PlaylistLoadActivity.setLoading(false);
+                playlistLoadActivity.prefs.setLastLoadedDate(playlistLoadActivity.dateFormat.format(new Date()));
+                playlistLoadActivity.onLoadComplete(true);
+                return;
+            default: {
+                // Groups that differ only in case share the first key seen.
+                for (Stream stream : list) {
+                    String key = playlistLoadActivity.findCategoryKey(stream.groupTitle);
+                    if (key == null) {
+                        key = stream.groupTitle;
+                        playlistLoadActivity.categoryNames.put(key, key);
+                        playlistLoadActivity.groupMap.put(key, new ArrayList());
+                    }
+                    ((List) playlistLoadActivity.groupMap.get(key)).add(stream);
+                }
+                TreeSet keys = new TreeSet(playlistLoadActivity.categoryNames.keySet());
+                PlaylistLoadActivity.addDefaultCategories("live_category");
+                PlaylistLoadActivity.saveCategoryList(keys, "live_category");
+                // Each entry takes its group's id: the group's position in sorted order.
+                int i = 0;
+                for (Object key : keys) {
+                    for (Object stream : (List) playlistLoadActivity.groupMap.get(key)) {
+                        ((Stream) stream).categoryId = String.valueOf(i);
+                    }
+                    i++;
+                }
+                playlistLoadActivity.realm.z(new ListUpdateEvent(2, list));
+            }
+        }
+    }
+}
