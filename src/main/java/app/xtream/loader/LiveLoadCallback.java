@@ -39,7 +39,9 @@ public final class LiveLoadCallback implements Callback {
         // first try. After that the chain moves on to the next step instead of stopping.
         switch (this.type) {
             case 0:
-                // A failure of type 0 calls nothing further.
+                // The playlist URL cannot be resolved: show the network error and end the load as failed.
+                this.activity.runOnUiThread(new ErrorRunnable(this.activity, 2));
+                this.activity.runOnUiThread(new ErrorRunnable(this.activity, 5));
                 break;
             case 1: {
                 PlaylistLoadActivity playlistLoadActivity = this.activity;

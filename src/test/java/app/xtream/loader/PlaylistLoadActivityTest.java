@@ -2,6 +2,7 @@ package app.xtream.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -149,6 +150,12 @@ public class PlaylistLoadActivityTest {
         StartActivity activity = start("/get.php?username=u&password=p");
         assertEquals(Activity.RESULT_CANCELED, result(activity));
         assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        String url = server.url("/get.php?username=u&password=p").toString();
+        server.shutdown();
+        activity = AppLauncher.start(url);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, result(activity));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
