@@ -24,8 +24,8 @@ public final class AppDataManager implements Callback {
     public final PlaylistLoadActivity activity;
     public final String url;
 
-    public AppDataManager(int i, PlaylistLoadActivity activity, String url) {
-        this.type = i;
+    public AppDataManager(int type, PlaylistLoadActivity activity, String url) {
+        this.type = type;
         this.activity = activity;
         this.url = url;
     }
@@ -70,7 +70,7 @@ public final class AppDataManager implements Callback {
     }
 
     @Override // retrofit2.Callback
-    public final void onFailure(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable t) {
         activity.runOnUiThread(new ErrorRunnable(activity, 0));
         activity.runOnUiThread(new ErrorRunnable(activity, 3));
     }

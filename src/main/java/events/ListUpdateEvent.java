@@ -11,8 +11,8 @@ public final class ListUpdateEvent implements Realm.Transaction {
     public final int type;
     public final List list;
 
-    public ListUpdateEvent(int i, List list) {
-        this.type = i;
+    public ListUpdateEvent(int type, List list) {
+        this.type = type;
         this.list = list;
     }
 

@@ -9,8 +9,8 @@ import io.realm.Realm;
 public final class StatusEvent implements Realm.Transaction {
     public final int type;
 
-    public StatusEvent(int i) {
-        this.type = i;
+    public StatusEvent(int type) {
+        this.type = type;
     }
 
     @Override

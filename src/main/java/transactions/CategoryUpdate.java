@@ -12,10 +12,10 @@ public final class CategoryUpdate implements Realm.Transaction {
     public final String categoryType;
     public final int type;
 
-    public CategoryUpdate(List list, String categoryType, int i) {
+    public CategoryUpdate(List list, String categoryType, int type) {
         this.list = list;
         this.categoryType = categoryType;
-        this.type = i;
+        this.type = type;
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class ErrorRunnable implements Runnable {
     public final int type;
     public final PlaylistLoadActivity activity;
 
-    public ErrorRunnable(PlaylistLoadActivity activity, int i) {
-        this.type = i;
+    public ErrorRunnable(PlaylistLoadActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 

@@ -25,16 +25,16 @@ public final class LiveLoadCallback implements Callback {
     public final int type;
     public final PlaylistLoadActivity activity;
 
-    public LiveLoadCallback(PlaylistLoadActivity activity, int i) {
-        this.type = i;
+    public LiveLoadCallback(PlaylistLoadActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 
-    private final void ignoreError(Call call, Throwable th) {
+    private final void ignoreError(Call call, Throwable t) {
     }
 
     @Override // retrofit2.Callback
-    public final void onFailure(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable t) {
         // A failed step is retried while retryCount is below 2, giving up to two retries after the
         // first try. After that the chain moves on to the next step instead of stopping.
         switch (this.type) {
@@ -87,8 +87,8 @@ public final class LiveLoadCallback implements Callback {
         switch (this.type) {
             case 0: {
                 // URL of the final request, after any redirects
-                String str = response.raw().request().url().toString();
-                this.activity.loadPlaylistUrl(str);
+                String url = response.raw().request().url().toString();
+                this.activity.loadPlaylistUrl(url);
                 return;
             }
             case 1: {

@@ -18,8 +18,8 @@ public final class LoadTaskListener {
     public final int type;
     public final PlaylistLoadActivity activity;
 
-    public LoadTaskListener(PlaylistLoadActivity activity, int i) {
-        this.type = i;
+    public LoadTaskListener(PlaylistLoadActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 

@@ -66,28 +66,28 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
      * Category ids are positions in the set's sorted order. For example, {"B!@#%News", "A"} is
      * iterated as "A", then "B!@#%News", and stored as id "0" → "A", id "1" → "News".
      */
-    public static void saveCategoryList(TreeSet treeSet, String str) {
-        Iterator it = treeSet.iterator();
-        int i = 0;
+    public static void saveCategoryList(TreeSet keys, String categoryType) {
+        Iterator it = keys.iterator();
+        int id = 0;
         while (it.hasNext()) {
-            String str2 = (String) it.next();
+            String name = (String) it.next();
             AppDataManager manager = AppDataManager.getInstance();
-            String valueOf = String.valueOf(i);
+            String valueOf = String.valueOf(id);
             // Keys may carry a prefix before the "!@#%" separator; only the part after it is stored
-            if (str2.contains("!@#%")) {
-                str2 = str2.split("!@#%")[1];
+            if (name.contains("!@#%")) {
+                name = name.split("!@#%")[1];
             }
-            manager.putCategory(valueOf, str2, str, false);
-            i++;
+            manager.putCategory(valueOf, name, categoryType, false);
+            id++;
         }
     }
 
     /**
      * Guarded by the class monitor; loadPlaylist reads the flag under the same lock.
      */
-    public static synchronized void setLoading(boolean z) {
+    public static synchronized void setLoading(boolean loading) {
         synchronized (PlaylistLoadActivity.class) {
-            isLoading = z;
+            isLoading = loading;
         }
     }
 
@@ -95,11 +95,11 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
      * Entry point of the Xtream chain. If the call cannot be created, the chain continues with
      * live categories.
      */
-    public static void fetchVodCategories(PlaylistLoadActivity playlistLoadActivity) {
+    public static void fetchVodCategories(PlaylistLoadActivity activity) {
         try {
-            ApiClient.create(playlistLoadActivity.prefs.getServerUrl()).getVodCategories(playlistLoadActivity.username, playlistLoadActivity.password).enqueue(new VodLoadCallback(playlistLoadActivity, 0));
+            ApiClient.create(activity.prefs.getServerUrl()).getVodCategories(activity.username, activity.password).enqueue(new VodLoadCallback(activity, 0));
         } catch (Exception e) {
-            playlistLoadActivity.fetchLiveCategories();
+            activity.fetchLiveCategories();
         }
     }
 
@@ -107,29 +107,29 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
      * Built-in entries use fixed ids 4000, 2000, 1000 and 3000. "Resume to watch" is added for VOD
      * only, and "Recently Viewed" for every other type.
      */
-    public static void addDefaultCategories(String str) {
-        if (str.equalsIgnoreCase("vod_category")) {
-            AppDataManager.getInstance().putCategory("4000", "Resume to watch", str, true);
+    public static void addDefaultCategories(String categoryType) {
+        if (categoryType.equalsIgnoreCase("vod_category")) {
+            AppDataManager.getInstance().putCategory("4000", "Resume to watch", categoryType, true);
         }
-        AppDataManager.getInstance().putCategory("2000", "All", str, true);
-        if (!str.equalsIgnoreCase("vod_category")) {
-            AppDataManager.getInstance().putCategory("1000", "Recently Viewed", str, true);
+        AppDataManager.getInstance().putCategory("2000", "All", categoryType, true);
+        if (!categoryType.equalsIgnoreCase("vod_category")) {
+            AppDataManager.getInstance().putCategory("1000", "Recently Viewed", categoryType, true);
         }
-        AppDataManager.getInstance().putCategory("3000", "Favorites", str, true);
+        AppDataManager.getInstance().putCategory("3000", "Favorites", categoryType, true);
     }
 
     /**
-     * Returns the full key whose display part (the text after "!@#%", if present) equals str,
+     * Returns the full key whose display part (the text after "!@#%", if present) equals name,
      * ignoring case. Keys are checked in sorted order, so the first match wins; returns null when
      * none matches.
      */
-    public final String findCategoryKey(String str) {
+    public final String findCategoryKey(String name) {
         Iterator it = new TreeSet(this.categoryNames.keySet()).iterator();
         while (it.hasNext()) {
-            String str2 = (String) it.next();
-            String name = !str2.contains("!@#%") ? str2 : str2.split("!@#%")[1];
-            if (name.equalsIgnoreCase(str)) {
-                return str2;
+            String key = (String) it.next();
+            String displayName = !key.contains("!@#%") ? key : key.split("!@#%")[1];
+            if (displayName.equalsIgnoreCase(name)) {
+                return key;
             }
         }
         return null;
@@ -188,18 +188,18 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
      * base path and credentials. It then either reloads through authenticate or completes from
      * cached data. A malformed URL ends with onLoadComplete(false).
      */
-    public final void loadPlaylistUrl(String str) {
+    public final void loadPlaylistUrl(String url) {
         PrefsManager prefsManager = this.prefs = new PrefsManager(this);
-        String m;
+        String serverUrl;
         String path;
         try {
-            PrefsManager.playlistKey = PlaylistUtils.getPlaylistKey(str);
+            PrefsManager.playlistKey = PlaylistUtils.getPlaylistKey(url);
             SharedPreferences.Editor edit = prefsManager.sharedPreferences.edit();
-            edit.putString("m3u_url", str);
+            edit.putString("m3u_url", url);
             edit.apply();
-            URL url = new URL(str);
-            m = url.getProtocol() + "://" + url.getAuthority();
-            path = url.getPath();
+            URL parsedUrl = new URL(url);
+            serverUrl = parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority();
+            path = parsedUrl.getPath();
         } catch (Exception e) {
             e.printStackTrace();
             onLoadComplete(false);
@@ -207,56 +207,56 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
         }
         // basePath is the path without its leading slash and last segment, e.g. "/dir/get.php" →
         // "dir" and "/get.php" → "".
-        String str2 = "";
+        String directory = "";
         if (path != null && !path.isEmpty()) {
             if (path.startsWith("/")) {
                 path = path.substring(1);
             }
             int lastIndexOf = path.lastIndexOf("/");
             if (lastIndexOf > 0) {
-                str2 = path.substring(0, lastIndexOf);
+                directory = path.substring(0, lastIndexOf);
             }
         }
         try {
-            this.basePath = str2;
+            this.basePath = directory;
             SharedPreferences.Editor editor = this.prefs.sharedPreferences.edit();
-            editor.putString("server_url", m);
+            editor.putString("server_url", serverUrl);
             editor.apply();
-            if (str.contains("username=") && str.contains("password=")) {
-                for (String str3 : Uri.parse(str).getQuery().split("&")) {
-                    String[] split = str3.split("=");
+            if (url.contains("username=") && url.contains("password=")) {
+                for (String pair : Uri.parse(url).getQuery().split("&")) {
+                    String[] split = pair.split("=");
                     // Pairs that do not split into exactly two parts, such as an empty value or a
                     // value containing "=", are skipped.
                     if (split.length == 2) {
-                        String str4 = split[0];
-                        String str5 = split[1];
-                        if (str4.equalsIgnoreCase("username")) {
-                            this.username = str5;
-                        } else if (str4.equalsIgnoreCase("password")) {
-                            this.password = str5;
-                        } else if (!str4.equalsIgnoreCase("type")) {
+                        String name = split[0];
+                        String value = split[1];
+                        if (name.equalsIgnoreCase("username")) {
+                            this.username = value;
+                        } else if (name.equalsIgnoreCase("password")) {
+                            this.password = value;
+                        } else if (!name.equalsIgnoreCase("type")) {
                             // output=m3u8 or output=hls selects live stream format 1 for this
                             // playlist key.
-                            if (str4.equalsIgnoreCase("output") && (str5.equalsIgnoreCase("m3u8") || str5.equalsIgnoreCase("hls"))) {
+                            if (name.equalsIgnoreCase("output") && (value.equalsIgnoreCase("m3u8") || value.equalsIgnoreCase("hls"))) {
                                 this.prefs.putInt(1, "live_stream_format" + PrefsManager.playlistKey);
                             }
                         }
                     }
                 }
-            } else if (str.contains("/playlist/")) {
-                String str6 = str.split("/playlist/")[1];
-                this.username = str6.split("/")[0];
-                this.password = str6.split("/")[1];
+            } else if (url.contains("/playlist/")) {
+                String credentials = url.split("/playlist/")[1];
+                this.username = credentials.split("/")[0];
+                this.password = credentials.split("/")[1];
             } else {
-                String[] split2 = str.split("/");
-                if (split2.length >= 5) {
-                    this.username = split2[3];
-                    this.password = split2[4];
+                String[] segments = url.split("/");
+                if (segments.length >= 5) {
+                    this.username = segments[3];
+                    this.password = segments[4];
                 }
             }
             // When no reload is due, the saved server time offset is restored and the cached data
             // is used.
-            if (PlaylistUtils.shouldReload(this, str)) {
+            if (PlaylistUtils.shouldReload(this, url)) {
                 ((Realm) AppDataManager.getInstance().database).z(new StatusEvent(8));
                 PrefsManager prefsManager2 = this.prefs;
                 long currentTimeMillis = System.currentTimeMillis();
@@ -264,19 +264,19 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
                 edit2.putLong("last_loaded_time", currentTimeMillis);
                 edit2.apply();
                 edit2.commit();
-                authenticate(str);
+                authenticate(url);
                 return;
             }
             PrefsManager prefsManager3 = this.prefs;
-            long j = 0;
+            long offset = 0;
             try {
-                j = prefsManager3.sharedPreferences.getLong("sever_time_offset", 0L);
+                offset = prefsManager3.sharedPreferences.getLong("sever_time_offset", 0L);
             } catch (Exception unused) {
             }
-            XtreamPlayerAPP.serverTimeOffset = j;
+            XtreamPlayerAPP.serverTimeOffset = offset;
             onLoadComplete(true);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             onLoadComplete(false);
         }
     }
@@ -285,21 +285,21 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
      * Starts an M3U parse, unless a load is already flagged or no reload is due. The flag is read
      * under the class lock.
      */
-    public final void loadPlaylist(String str) {
-        boolean z = false;
+    public final void loadPlaylist(String url) {
+        boolean loading = false;
         this.prefs = new PrefsManager(this);
         synchronized (PlaylistLoadActivity.class) {
-            z = isLoading;
+            loading = isLoading;
         }
-        if (z) {
+        if (loading) {
             return;
         }
         PrefsManager prefsManager = this.prefs;
-        PrefsManager.playlistKey = PlaylistUtils.getPlaylistKey(str);
+        PrefsManager.playlistKey = PlaylistUtils.getPlaylistKey(url);
         SharedPreferences.Editor edit = prefsManager.sharedPreferences.edit();
-        edit.putString("m3u_url", str);
+        edit.putString("m3u_url", url);
         edit.apply();
-        if (!PlaylistUtils.shouldReload(this, str)) {
+        if (!PlaylistUtils.shouldReload(this, url)) {
             onLoadComplete(true);
             return;
         }
@@ -317,14 +317,14 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
             m3uParseTask.isCancelled = true;
             m3uParseTask.cancel(true);
         }
-        M3uParseTask m3uParseTask2 = new M3uParseTask();
-        m3uParseTask2.url = str;
-        this.m3uParseTask = m3uParseTask2;
+        M3uParseTask task = new M3uParseTask();
+        task.url = url;
+        this.m3uParseTask = task;
         // Listener types 6, 7 and 8 select the start, finish and result handlers.
-        m3uParseTask2.onStartImport = new LoadTaskListener(this, 6);
-        m3uParseTask2.onFinishedImport = new LoadTaskListener(this, 7);
-        m3uParseTask2.onResultList = new LoadTaskListener(this, 8);
-        m3uParseTask2.execute(null, null);
+        task.onStartImport = new LoadTaskListener(this, 6);
+        task.onFinishedImport = new LoadTaskListener(this, 7);
+        task.onResultList = new LoadTaskListener(this, 8);
+        task.execute(null, null);
     }
 
     @Override
@@ -333,12 +333,12 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
         PrefsManager prefsManager = this.prefs;
         // Any failure reading the setting keeps 1, the 24-hour format. A value of 0 selects
         // 12-hour time with AM/PM.
-        int i = 1;
+        int timeFormat = 1;
         try {
-            i = prefsManager.sharedPreferences.getInt("current_time_format", 1);
+            timeFormat = prefsManager.sharedPreferences.getInt("current_time_format", 1);
         } catch (Exception unused) {
         }
-        if (i == 0) {
+        if (timeFormat == 0) {
             XtreamPlayerAPP.timeFormat = "hh:mm a";
         } else {
             XtreamPlayerAPP.timeFormat = "HH:mm";
@@ -353,19 +353,19 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
         builder.c = 1L;
         builder.d = true;
         builder.k = true;
-        RealmConfiguration a = builder.build();
-        Realm.setDefaultConfiguration(a);
+        RealmConfiguration configuration = builder.build();
+        Realm.setDefaultConfiguration(configuration);
         // Opens this activity's Realm instance through the cache for the default configuration.
-        this.realm = (Realm) RealmCache.getCache(a.c, true).a(a, Realm.class, t_2.h);
+        this.realm = (Realm) RealmCache.getCache(configuration.c, true).a(configuration, Realm.class, t_2.h);
     }
 
-    public abstract void onLoadComplete(boolean z);
+    public abstract void onLoadComplete(boolean success);
 
     /**
      * If the username or password is empty, or the call cannot be built, this switches to M3U mode
      * and parses the stored m3u URL instead.
      */
-    public final void authenticate(String str) {
+    public final void authenticate(String url) {
         try {
             if (PlaylistUtils.isEmpty(this.username) || PlaylistUtils.isEmpty(this.password)) {
                 PrefsManager prefsManager = this.prefs;
@@ -373,7 +373,7 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
                 loadPlaylist(prefsManager.getM3uUrl());
                 return;
             }
-            ApiClient.create(this.prefs.getServerUrl()).authenticate(this.basePath, this.username, this.password).enqueue(new AppDataManager(21, this, str));
+            ApiClient.create(this.prefs.getServerUrl()).authenticate(this.basePath, this.username, this.password).enqueue(new AppDataManager(21, this, url));
         } catch (Exception e) {
             PrefsManager prefsManager2 = this.prefs;
             prefsManager2.setM3uMode(true);

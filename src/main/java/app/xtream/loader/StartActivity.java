@@ -18,10 +18,10 @@ public final class StartActivity extends PlaylistLoadActivity {
     }
 
     @Override
-    public void onLoadComplete(boolean z) {
+    public void onLoadComplete(boolean success) {
         // Loads end on OkHttp's threads too, so the result is set on the UI thread.
         runOnUiThread(() -> {
-            setResult(z ? RESULT_OK : RESULT_CANCELED);
+            setResult(success ? RESULT_OK : RESULT_CANCELED);
             finish();
         });
     }

@@ -23,13 +23,13 @@ public final class VodLoadCallback implements Callback {
     public final int type;
     public final PlaylistLoadActivity activity;
 
-    public VodLoadCallback(PlaylistLoadActivity activity, int i) {
-        this.type = i;
+    public VodLoadCallback(PlaylistLoadActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 
     @Override // retrofit2.Callback
-    public final void onFailure(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable t) {
         // A step is retried while retryCount is below 2. After that it is given up and the chain
         // continues: VOD categories go on to live categories, series categories go on to live
         // streams, and VOD streams go on to series streams.
