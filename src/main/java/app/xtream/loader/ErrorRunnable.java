@@ -19,20 +19,15 @@ public final class ErrorRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        PlaylistLoadActivity playlistLoadActivity;
         switch (this.type) {
             case 0:
-                playlistLoadActivity = this.activity;
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(playlistLoadActivity.getApplicationContext(), playlistLoadActivity.getResources().getString(R.string.network_error), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                playlistLoadActivity = this.activity;
-                Toast.makeText(playlistLoadActivity.getApplicationContext(), playlistLoadActivity.getResources().getString(R.string.network_error), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                playlistLoadActivity = this.activity;
-                Toast.makeText(playlistLoadActivity.getApplicationContext(), playlistLoadActivity.getResources().getString(R.string.network_error), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 break;
             // Types 3 and 4 behave the same as any unlisted type.
             case 3:

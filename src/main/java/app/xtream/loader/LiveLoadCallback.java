@@ -4,8 +4,6 @@ import data.AppDataManager;
 
 import events.ListUpdateEvent;
 
-import io.realm.Realm;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -44,38 +42,32 @@ public final class LiveLoadCallback implements Callback {
                 this.activity.runOnUiThread(new ErrorRunnable(this.activity, 5));
                 break;
             case 1: {
-                PlaylistLoadActivity playlistLoadActivity = this.activity;
-                int i = playlistLoadActivity.retryCount;
-                if (i < 2) {
-                    playlistLoadActivity.retryCount = i + 1;
-                    playlistLoadActivity.fetchLiveCategories();
+                if (this.activity.retryCount < 2) {
+                    this.activity.retryCount++;
+                    this.activity.fetchLiveCategories();
                     break;
                 }
-                playlistLoadActivity.fetchSeriesCategories();
+                this.activity.fetchSeriesCategories();
                 break;
             }
             case 2: {
-                PlaylistLoadActivity playlistLoadActivity2 = this.activity;
-                int i2 = playlistLoadActivity2.retryCount;
-                if (i2 < 2) {
-                    playlistLoadActivity2.retryCount = i2 + 1;
-                    playlistLoadActivity2.fetchLiveStreams();
+                if (this.activity.retryCount < 2) {
+                    this.activity.retryCount++;
+                    this.activity.fetchLiveStreams();
                 } else {
-                    playlistLoadActivity2.fetchVodStreams();
+                    this.activity.fetchVodStreams();
                 }
                 return;
             }
             default: {
-                PlaylistLoadActivity playlistLoadActivity3 = this.activity;
-                int i3 = playlistLoadActivity3.retryCount;
-                if (i3 < 2) {
-                    playlistLoadActivity3.retryCount = i3 + 1;
-                    playlistLoadActivity3.fetchSeriesStreams();
+                if (this.activity.retryCount < 2) {
+                    this.activity.retryCount++;
+                    this.activity.fetchSeriesStreams();
                 } else {
                     // This is the last step. After the final retry, the load date is still saved
                     // and the load is still reported as successful.
-                    playlistLoadActivity3.prefs.setLastLoadedDate(playlistLoadActivity3.dateFormat.format(new Date()));
-                    playlistLoadActivity3.onLoadComplete(true);
+                    this.activity.prefs.setLastLoadedDate(this.activity.dateFormat.format(new Date()));
+                    this.activity.onLoadComplete(true);
                 }
                 return;
             }
@@ -87,14 +79,12 @@ public final class LiveLoadCallback implements Callback {
         switch (this.type) {
             case 0: {
                 // URL of the final request, after any redirects
-                String url = response.raw().request().url().toString();
-                this.activity.loadPlaylistUrl(url);
+                this.activity.loadPlaylistUrl(response.raw().request().url().toString());
                 return;
             }
             case 1: {
-                PlaylistLoadActivity playlistLoadActivity = this.activity;
                 // Reset on success so the next step starts with its own retries.
-                playlistLoadActivity.retryCount = 0;
+                this.activity.retryCount = 0;
                 List list = (List) response.body();
                 // A null body becomes an empty list, so the default categories and the category
                 // update are still written.
@@ -102,32 +92,28 @@ public final class LiveLoadCallback implements Callback {
                     list = new ArrayList();
                 }
                 PlaylistLoadActivity.addDefaultCategories("live_category");
-                ((Realm) AppDataManager.getInstance().database).z(new CategoryUpdate(list, "live_category", 16));
-                playlistLoadActivity.fetchSeriesCategories();
+                AppDataManager.getInstance().database.z(new CategoryUpdate(list, "live_category", 16));
+                this.activity.fetchSeriesCategories();
                 return;
             }
             case 2: {
-                PlaylistLoadActivity playlistLoadActivity2 = this.activity;
-                playlistLoadActivity2.retryCount = 0;
+                this.activity.retryCount = 0;
                 // With no body nothing is stored, but the chain still continues to VOD streams.
                 if (response.body() != null) {
-                    List list2 = (List) response.body();
-                    playlistLoadActivity2.realm.z(new ListUpdateEvent(2, list2));
+                    this.activity.realm.z(new ListUpdateEvent(2, (List) response.body()));
                 }
-                playlistLoadActivity2.fetchVodStreams();
+                this.activity.fetchVodStreams();
                 return;
             }
             default: {
-                PlaylistLoadActivity playlistLoadActivity3 = this.activity;
-                playlistLoadActivity3.retryCount = 0;
+                this.activity.retryCount = 0;
                 if (response.body() != null) {
-                    List list3 = (List) response.body();
-                    playlistLoadActivity3.realm.z(new ListUpdateEvent(4, list3));
+                    this.activity.realm.z(new ListUpdateEvent(4, (List) response.body()));
                 }
                 // The date is saved before onLoadComplete, so it is already in prefs when the
                 // subclass reacts.
-                playlistLoadActivity3.prefs.setLastLoadedDate(playlistLoadActivity3.dateFormat.format(new Date()));
-                playlistLoadActivity3.onLoadComplete(true);
+                this.activity.prefs.setLastLoadedDate(this.activity.dateFormat.format(new Date()));
+                this.activity.onLoadComplete(true);
                 return;
             }
         }

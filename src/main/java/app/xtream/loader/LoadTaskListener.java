@@ -24,40 +24,39 @@ public final class LoadTaskListener {
     }
 
     public final void onEvent(List<Stream> list) {
-        PlaylistLoadActivity playlistLoadActivity = this.activity;
         switch (this.type) {
             case 6:
-                playlistLoadActivity.groupMap = new HashMap();
-                playlistLoadActivity.categoryNames = new HashMap();
+                this.activity.groupMap = new HashMap();
+                this.activity.categoryNames = new HashMap();
                 return;
             case 7:
                 PlaylistLoadActivity.setLoading(false);
-                playlistLoadActivity.prefs.setLastLoadedDate(playlistLoadActivity.dateFormat.format(new Date()));
-                playlistLoadActivity.onLoadComplete(true);
+                this.activity.prefs.setLastLoadedDate(this.activity.dateFormat.format(new Date()));
+                this.activity.onLoadComplete(true);
                 return;
             default: {
                 // Groups that differ only in case share the first key seen.
                 for (Stream stream : list) {
-                    String key = playlistLoadActivity.findCategoryKey(stream.groupTitle);
+                    String key = this.activity.findCategoryKey(stream.groupTitle);
                     if (key == null) {
                         key = stream.groupTitle;
-                        playlistLoadActivity.categoryNames.put(key, key);
-                        playlistLoadActivity.groupMap.put(key, new ArrayList());
+                        this.activity.categoryNames.put(key, key);
+                        this.activity.groupMap.put(key, new ArrayList());
                     }
-                    ((List) playlistLoadActivity.groupMap.get(key)).add(stream);
+                    ((List) this.activity.groupMap.get(key)).add(stream);
                 }
-                TreeSet keys = new TreeSet(playlistLoadActivity.categoryNames.keySet());
+                TreeSet keys = new TreeSet(this.activity.categoryNames.keySet());
                 PlaylistLoadActivity.addDefaultCategories("live_category");
                 PlaylistLoadActivity.saveCategoryList(keys, "live_category");
                 // Each entry takes its group's id: the group's position in sorted order.
-                int i = 0;
+                int id = 0;
                 for (Object key : keys) {
-                    for (Object stream : (List) playlistLoadActivity.groupMap.get(key)) {
-                        ((Stream) stream).categoryId = String.valueOf(i);
+                    for (Object stream : (List) this.activity.groupMap.get(key)) {
+                        ((Stream) stream).categoryId = String.valueOf(id);
                     }
-                    i++;
+                    id++;
                 }
-                playlistLoadActivity.realm.z(new ListUpdateEvent(2, list));
+                this.activity.realm.z(new ListUpdateEvent(2, list));
             }
         }
     }

@@ -71,13 +71,11 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
         int id = 0;
         while (it.hasNext()) {
             String name = (String) it.next();
-            AppDataManager manager = AppDataManager.getInstance();
-            String valueOf = String.valueOf(id);
             // Keys may carry a prefix before the "!@#%" separator; only the part after it is stored
             if (name.contains("!@#%")) {
                 name = name.split("!@#%")[1];
             }
-            manager.putCategory(valueOf, name, categoryType, false);
+            AppDataManager.getInstance().putCategory(String.valueOf(id), name, categoryType, false);
             id++;
         }
     }
@@ -136,48 +134,41 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
     }
 
     public final void fetchLiveCategories() {
-        LiveLoadCallback liveLoadCallback = new LiveLoadCallback(this, 1);
         try {
-            ApiClient.create(this.prefs.getServerUrl()).getLiveCategories(this.username, this.password).enqueue(liveLoadCallback);
+            ApiClient.create(this.prefs.getServerUrl()).getLiveCategories(this.username, this.password).enqueue(new LiveLoadCallback(this, 1));
         } catch (Exception e) {
             fetchSeriesCategories();
         }
     }
 
     public final void fetchLiveStreams() {
-        LiveLoadCallback liveLoadCallback = new LiveLoadCallback(this, 2);
         try {
-            ApiClient.create(this.prefs.getServerUrl()).getLiveStreams(this.username, this.password).enqueue(liveLoadCallback);
+            ApiClient.create(this.prefs.getServerUrl()).getLiveStreams(this.username, this.password).enqueue(new LiveLoadCallback(this, 2));
         } catch (Exception e) {
             fetchVodStreams();
         }
     }
 
     public final void fetchSeriesCategories() {
-        VodLoadCallback vodLoadCallback = new VodLoadCallback(this, 1);
         try {
-            ApiClient.create(this.prefs.getServerUrl()).getSeriesCategories(this.username, this.password).enqueue(vodLoadCallback);
+            ApiClient.create(this.prefs.getServerUrl()).getSeriesCategories(this.username, this.password).enqueue(new VodLoadCallback(this, 1));
         } catch (Exception e) {
             fetchLiveStreams();
         }
     }
 
     public final void fetchSeriesStreams() {
-        LiveLoadCallback liveLoadCallback = new LiveLoadCallback(this, 3);
         try {
-            ApiClient.create(this.prefs.getServerUrl()).getSeriesStreams(this.username, this.password).enqueue(liveLoadCallback);
+            ApiClient.create(this.prefs.getServerUrl()).getSeriesStreams(this.username, this.password).enqueue(new LiveLoadCallback(this, 3));
         } catch (Exception e) {
-            PrefsManager prefsManager = this.prefs;
-            Date date = new Date();
-            prefsManager.setLastLoadedDate(this.dateFormat.format(date));
+            this.prefs.setLastLoadedDate(this.dateFormat.format(new Date()));
             onLoadComplete(true);
         }
     }
 
     public final void fetchVodStreams() {
-        VodLoadCallback vodLoadCallback = new VodLoadCallback(this, 2);
         try {
-            ApiClient.create(this.prefs.getServerUrl()).getVodStreams(this.username, this.password).enqueue(vodLoadCallback);
+            ApiClient.create(this.prefs.getServerUrl()).getVodStreams(this.username, this.password).enqueue(new VodLoadCallback(this, 2));
         } catch (Exception e) {
             fetchSeriesStreams();
         }
@@ -189,12 +180,12 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
      * cached data. A malformed URL ends with onLoadComplete(false).
      */
     public final void loadPlaylistUrl(String url) {
-        PrefsManager prefsManager = this.prefs = new PrefsManager(this);
+        this.prefs = new PrefsManager(this);
         String serverUrl;
         String path;
         try {
             PrefsManager.playlistKey = PlaylistUtils.getPlaylistKey(url);
-            SharedPreferences.Editor edit = prefsManager.sharedPreferences.edit();
+            SharedPreferences.Editor edit = this.prefs.sharedPreferences.edit();
             edit.putString("m3u_url", url);
             edit.apply();
             URL parsedUrl = new URL(url);
@@ -257,20 +248,17 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
             // When no reload is due, the saved server time offset is restored and the cached data
             // is used.
             if (PlaylistUtils.shouldReload(this, url)) {
-                ((Realm) AppDataManager.getInstance().database).z(new StatusEvent(8));
-                PrefsManager prefsManager2 = this.prefs;
-                long currentTimeMillis = System.currentTimeMillis();
-                SharedPreferences.Editor edit2 = prefsManager2.sharedPreferences.edit();
-                edit2.putLong("last_loaded_time", currentTimeMillis);
-                edit2.apply();
-                edit2.commit();
+                AppDataManager.getInstance().database.z(new StatusEvent(8));
+                SharedPreferences.Editor timeEditor = this.prefs.sharedPreferences.edit();
+                timeEditor.putLong("last_loaded_time", System.currentTimeMillis());
+                timeEditor.apply();
+                timeEditor.commit();
                 authenticate(url);
                 return;
             }
-            PrefsManager prefsManager3 = this.prefs;
             long offset = 0;
             try {
-                offset = prefsManager3.sharedPreferences.getLong("sever_time_offset", 0L);
+                offset = this.prefs.sharedPreferences.getLong("sever_time_offset", 0L);
             } catch (Exception unused) {
             }
             XtreamPlayerAPP.serverTimeOffset = offset;
@@ -294,9 +282,8 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
         if (loading) {
             return;
         }
-        PrefsManager prefsManager = this.prefs;
         PrefsManager.playlistKey = PlaylistUtils.getPlaylistKey(url);
-        SharedPreferences.Editor edit = prefsManager.sharedPreferences.edit();
+        SharedPreferences.Editor edit = this.prefs.sharedPreferences.edit();
         edit.putString("m3u_url", url);
         edit.apply();
         if (!PlaylistUtils.shouldReload(this, url)) {
@@ -304,18 +291,15 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
             return;
         }
         setLoading(true);
-        ((Realm) AppDataManager.getInstance().database).z(new StatusEvent(8));
-        PrefsManager prefsManager2 = this.prefs;
-        long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferences.Editor edit2 = prefsManager2.sharedPreferences.edit();
-        edit2.putLong("last_loaded_time", currentTimeMillis);
-        edit2.apply();
-        edit2.commit();
+        AppDataManager.getInstance().database.z(new StatusEvent(8));
+        SharedPreferences.Editor timeEditor = this.prefs.sharedPreferences.edit();
+        timeEditor.putLong("last_loaded_time", System.currentTimeMillis());
+        timeEditor.apply();
+        timeEditor.commit();
         // An unfinished earlier parse is flagged and cancelled before it is replaced.
-        M3uParseTask m3uParseTask = this.m3uParseTask;
-        if (m3uParseTask != null && !m3uParseTask.isFinished) {
-            m3uParseTask.isCancelled = true;
-            m3uParseTask.cancel(true);
+        if (this.m3uParseTask != null && !this.m3uParseTask.isFinished) {
+            this.m3uParseTask.isCancelled = true;
+            this.m3uParseTask.cancel(true);
         }
         M3uParseTask task = new M3uParseTask();
         task.url = url;
@@ -330,12 +314,11 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        PrefsManager prefsManager = this.prefs;
         // Any failure reading the setting keeps 1, the 24-hour format. A value of 0 selects
         // 12-hour time with AM/PM.
         int timeFormat = 1;
         try {
-            timeFormat = prefsManager.sharedPreferences.getInt("current_time_format", 1);
+            timeFormat = this.prefs.sharedPreferences.getInt("current_time_format", 1);
         } catch (Exception unused) {
         }
         if (timeFormat == 0) {
@@ -368,16 +351,14 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
     public final void authenticate(String url) {
         try {
             if (PlaylistUtils.isEmpty(this.username) || PlaylistUtils.isEmpty(this.password)) {
-                PrefsManager prefsManager = this.prefs;
-                prefsManager.setM3uMode(true);
-                loadPlaylist(prefsManager.getM3uUrl());
+                this.prefs.setM3uMode(true);
+                loadPlaylist(this.prefs.getM3uUrl());
                 return;
             }
             ApiClient.create(this.prefs.getServerUrl()).authenticate(this.basePath, this.username, this.password).enqueue(new AppDataManager(21, this, url));
         } catch (Exception e) {
-            PrefsManager prefsManager2 = this.prefs;
-            prefsManager2.setM3uMode(true);
-            loadPlaylist(prefsManager2.getM3uUrl());
+            this.prefs.setM3uMode(true);
+            loadPlaylist(this.prefs.getM3uUrl());
         }
     }
 }

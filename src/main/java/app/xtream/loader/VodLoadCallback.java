@@ -4,8 +4,6 @@ import data.AppDataManager;
 
 import events.ListUpdateEvent;
 
-import io.realm.Realm;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,36 +33,30 @@ public final class VodLoadCallback implements Callback {
         // streams, and VOD streams go on to series streams.
         switch (this.type) {
             case 0:
-                PlaylistLoadActivity playlistLoadActivity = this.activity;
-                int i = playlistLoadActivity.retryCount;
-                if (i < 2) {
-                    playlistLoadActivity.retryCount = i + 1;
-                    PlaylistLoadActivity.fetchVodCategories(playlistLoadActivity);
+                if (this.activity.retryCount < 2) {
+                    this.activity.retryCount++;
+                    PlaylistLoadActivity.fetchVodCategories(this.activity);
                     return;
                 } else {
-                    playlistLoadActivity.fetchLiveCategories();
+                    this.activity.fetchLiveCategories();
                     return;
                 }
             case 1:
-                PlaylistLoadActivity playlistLoadActivity2 = this.activity;
-                int i2 = playlistLoadActivity2.retryCount;
-                if (i2 < 2) {
-                    playlistLoadActivity2.retryCount = i2 + 1;
-                    playlistLoadActivity2.fetchSeriesCategories();
+                if (this.activity.retryCount < 2) {
+                    this.activity.retryCount++;
+                    this.activity.fetchSeriesCategories();
                     return;
                 } else {
-                    playlistLoadActivity2.fetchLiveStreams();
+                    this.activity.fetchLiveStreams();
                     return;
                 }
             default:
-                PlaylistLoadActivity playlistLoadActivity3 = this.activity;
-                int i3 = playlistLoadActivity3.retryCount;
-                if (i3 < 2) {
-                    playlistLoadActivity3.retryCount = i3 + 1;
-                    playlistLoadActivity3.fetchVodStreams();
+                if (this.activity.retryCount < 2) {
+                    this.activity.retryCount++;
+                    this.activity.fetchVodStreams();
                     return;
                 } else {
-                    playlistLoadActivity3.fetchSeriesStreams();
+                    this.activity.fetchSeriesStreams();
                     return;
                 }
         }
@@ -74,9 +66,8 @@ public final class VodLoadCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         switch (this.type) {
             case 0:
-                PlaylistLoadActivity playlistLoadActivity = this.activity;
                 // Reset so the following step starts with a full retry allowance.
-                playlistLoadActivity.retryCount = 0;
+                this.activity.retryCount = 0;
                 List list = (List) response.body();
                 // A null body is treated as no categories; the fixed defaults are still added.
                 if (list == null) {
@@ -85,30 +76,27 @@ public final class VodLoadCallback implements Callback {
                 // Defaults are written before the server list. VOD gets "Resume to watch" and not
                 // "Recently Viewed".
                 PlaylistLoadActivity.addDefaultCategories("vod_category");
-                ((Realm) AppDataManager.getInstance().database).z(new CategoryUpdate(list, "vod_category", 16));
-                playlistLoadActivity.fetchLiveCategories();
+                AppDataManager.getInstance().database.z(new CategoryUpdate(list, "vod_category", 16));
+                this.activity.fetchLiveCategories();
                 return;
             case 1:
-                PlaylistLoadActivity playlistLoadActivity2 = this.activity;
-                playlistLoadActivity2.retryCount = 0;
-                List list2 = (List) response.body();
-                if (list2 == null) {
-                    list2 = new ArrayList();
+                this.activity.retryCount = 0;
+                List seriesList = (List) response.body();
+                if (seriesList == null) {
+                    seriesList = new ArrayList();
                 }
                 PlaylistLoadActivity.addDefaultCategories("series_category");
-                ((Realm) AppDataManager.getInstance().database).z(new CategoryUpdate(list2, "series_category", 16));
-                playlistLoadActivity2.fetchLiveStreams();
+                AppDataManager.getInstance().database.z(new CategoryUpdate(seriesList, "series_category", 16));
+                this.activity.fetchLiveStreams();
                 return;
             default:
-                PlaylistLoadActivity playlistLoadActivity3 = this.activity;
-                playlistLoadActivity3.retryCount = 0;
+                this.activity.retryCount = 0;
                 // With no body nothing is stored for VOD streams, but series streams are still
                 // fetched.
                 if (response.body() != null) {
-                    List list3 = (List) response.body();
-                    playlistLoadActivity3.realm.z(new ListUpdateEvent(5, list3));
+                    this.activity.realm.z(new ListUpdateEvent(5, (List) response.body()));
                 }
-                playlistLoadActivity3.fetchSeriesStreams();
+                this.activity.fetchSeriesStreams();
                 return;
         }
     }
