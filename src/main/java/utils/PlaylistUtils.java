@@ -12,8 +12,8 @@ public final class PlaylistUtils {
         return Integer.toHexString(url.hashCode());
     }
 
-    public static boolean isEmpty(String str) {
-        return str == null || str.isEmpty();
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 
     /** True unless the playlist at url was last loaded today. */

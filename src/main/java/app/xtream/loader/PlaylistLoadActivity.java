@@ -203,9 +203,9 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
             if (path.startsWith("/")) {
                 path = path.substring(1);
             }
-            int lastIndexOf = path.lastIndexOf("/");
-            if (lastIndexOf > 0) {
-                directory = path.substring(0, lastIndexOf);
+            int lastSlash = path.lastIndexOf("/");
+            if (lastSlash > 0) {
+                directory = path.substring(0, lastSlash);
             }
         }
         try {
@@ -215,12 +215,12 @@ public abstract class PlaylistLoadActivity extends BaseActivity {
             editor.apply();
             if (url.contains("username=") && url.contains("password=")) {
                 for (String pair : Uri.parse(url).getQuery().split("&")) {
-                    String[] split = pair.split("=");
+                    String[] parts = pair.split("=");
                     // Pairs that do not split into exactly two parts, such as an empty value or a
                     // value containing "=", are skipped.
-                    if (split.length == 2) {
-                        String name = split[0];
-                        String value = split[1];
+                    if (parts.length == 2) {
+                        String name = parts[0];
+                        String value = parts[1];
                         if (name.equalsIgnoreCase("username")) {
                             this.username = value;
                         } else if (name.equalsIgnoreCase("password")) {
